@@ -1,0 +1,255 @@
+package evvovo;
+
+public class Autopilot{
+	
+	static Maneuver bestAction = null;
+	static double bestCost = Integer.MAX_VALUE;
+	public static Sprite player = EvvovoGame.playerShip;
+	
+	/**
+	 * Each frame this rebuilds the cheapest maneuver from scratch and then sets the held flags for
+	 * the ship.
+	 */
+	public static void planMoves(){
+		bestAction = null;
+		bestCost = Integer.MAX_VALUE;
+		   
+		for(int f = 0; f < EvvovoGame.aliens.size(); f++){
+			Sprite a = EvvovoGame.aliens.get(f);
+			
+			// An alien marked as fired upon is opened up again once its missile's next position is
+			// farther from it than its current one.
+			if(a.removed && a.linkedSprite != null){
+			   Vector2D pos1 = a.linkedSprite.position;
+			   Vector2D pos2 = a.linkedSprite.position.add(a.linkedSprite.velocity);
+			   if(pos1.distance(a.position) < pos2.distance(a.position)){
+			       a.removed = false;
+			       a.linkedSprite = null;
+			   }
+			} 
+			
+			// The offset is the alien's motion relative to the player, which the aim and the
+			// intercept test both read.
+			a.offset = a.velocity.subtract(player.velocity);
+			
+			if(!a.removed){
+				Maneuver hit1alien = new Maneuver("fire");
+				hit1alien.target = a;
+				hit1alien.distance = (int)((a.getCenter().subtract(player.getCenter()).length()-player.size.length()*0.5-a.size.length()*.5)/10);
+				
+				// lead the target by its relative motion over the missile's flight time
+				Vector2D r = a.offset.scale((player.getCenter().distance(a.getCenter())-6-a.size.length()/2)/10.0).add(a.getCenter());   
+				double ang1 = angleTo(r);
+				wrapHeadingNear(ang1);
+				// The steps are counted in units of 0.0981747704 rad, which is pi/32, so a
+				// half-turn of pi counts as 32 steps.
+				hit1alien.turnSteps = (int)(Math.abs(ang1 - player.angle)/0.0981747704);
+				hit1alien.targetAngle = ang1;
+				hit1alien.timeToImpact = framesToIntercept(a);
+				hit1alien.evaluate();
+				
+				if(hit1alien.cost < bestCost){
+					bestCost = hit1alien.cost;
+					bestAction = hit1alien;
+				} 
+			}
+		}
+		 
+		 for(int f = 0; f < EvvovoGame.playerBullets.size(); f++){
+			Sprite b = EvvovoGame.playerBullets.get(f);
+			b.offset = b.velocity.subtract(player.velocity);
+			
+			int t = framesToIntercept(b);
+			// framesToIntercept returns 100000 when there is no threat, so only bullets on a
+			// collision course reach this point.
+			if(t < 10000){
+			    Vector2D perp = b.offset.perpendicular().normalized();
+			    Vector2D useless = new Vector2D(Math.cos(player.angle),Math.sin(player.angle)).normalized();
+			    // The side of the perpendicular is flipped so that the dodge heading stays within
+			    // 90 degrees of the current facing.
+			    if(perp.angle(useless) > Math.PI/2){
+			    	perp = perp.scale(-1);
+			    }
+			    
+			    Maneuver bullet1evade = new Maneuver("dodge");
+			    bullet1evade.timeToImpact = t;
+			    bullet1evade.targetAngle = angleTo(player.getCenter().add(perp.scale(10)));
+				wrapHeadingNear(bullet1evade.targetAngle);
+				bullet1evade.turnSteps = (int)(Math.abs(bullet1evade.targetAngle - player.angle) / 0.0981747704);
+			    
+				bullet1evade.evaluate();
+			     
+			    if(bullet1evade.cost < bestCost){
+			    	bestCost = bullet1evade.cost;
+			    	bestAction = bullet1evade;
+			    }
+			}
+		 }
+		 
+		 int s_boundary = 300;
+		 if(player.getCenter().x < s_boundary || player.getCenter().x > EvvovoGame.screenWidth - s_boundary || player.getCenter().y < s_boundary || player.getCenter().y > EvvovoGame.screenHeight - s_boundary){
+			     // When the ship is near an edge, a move is considered unless it is already
+			     // heading inward at a speed of 0.6 or more.
+			     if(!isDriftingOutward() || player.velocity.length() < 0.6){
+				 	Vector2D center = new Vector2D(EvvovoGame.screenWidth/2,EvvovoGame.screenHeight/2);
+				 	// This steers against the current velocity plus a tenth of the pull toward the
+				 	// center, so a fast drift is braked before the ship is re-centered.
+				 	Vector2D m = player.velocity.scale(-5).add(center.subtract(player.getCenter()).scale(.1));
+				 	Maneuver m2 = new Maneuver("move");
+				 	double ang = Autopilot.angleTo(m.add(player.getCenter()));
+				 	wrapHeadingNear(ang);
+				 	m2.turnSteps = (int)(Math.abs(ang - player.angle)/0.0981747704);
+					m2.targetAngle = ang;
+					
+					m2.evaluate();
+					if(m2.cost < bestCost){
+					  	 bestCost = m2.cost;
+					  	 bestAction = m2;
+					}
+		       }
+		 }
+		  applyBestAction();
+	}
+	
+	static boolean isDriftingOutward(){
+    	Vector2D screenCenter = new Vector2D(EvvovoGame.screenWidth/2,EvvovoGame.screenHeight/2);
+    	Vector2D curr = player.getCenter();
+    	Vector2D next = player.getCenter().add(player.velocity);
+    	// The method returns true when the next position is closer to the center, so despite the
+    	// name, true means the ship is moving inward.
+    	if(curr.distance(screenCenter) > next.distance(screenCenter)){
+    		return true;
+    	}
+    	return false;
+	}
+	 
+	 /**
+	  * This shifts the player's angle by 2*pi so that it lies within pi of the target, which lets
+	  * a plain subtraction give the short way round.
+	  */
+	 static void wrapHeadingNear(double targetAngle){
+		 	if(player.angle - targetAngle < -Math.PI){
+		 		player.angle += 2*Math.PI;
+		 	}else if(player.angle - targetAngle > Math.PI){
+		 		player.angle -= 2*Math.PI;
+		 	}
+	 }
+	 
+	 static void clearLockOn(Sprite bullet, Sprite target){
+		 if(bullet.linkedSprite != target){
+			  for(int i = 0; i<EvvovoGame.aliens.size(); i++){
+			      if(EvvovoGame.aliens.get(i).linkedSprite == target){
+			           EvvovoGame.aliens.get(i).removed = false;
+					   EvvovoGame.aliens.get(i).linkedSprite = null;
+					   break;
+			      }
+			  }
+		 }
+	 }
+	 
+	 static void clearLocksOn(Sprite bullet){
+			 for(int i = 0; i<EvvovoGame.aliens.size(); i++){
+				 if(EvvovoGame.aliens.get(i).linkedSprite == bullet){
+					 EvvovoGame.aliens.get(i).removed = false;
+					 EvvovoGame.aliens.get(i).linkedSprite = null;
+				     break;
+				 }
+			 }
+		 
+	 }
+	 
+	 /**
+	  * The ship is hit when the closest approach on the relative path falls within half the
+	  * player's size and the object is still approaching. The frame count uses only the y
+	  * components, so a purely horizontal offset divides by zero.
+	  */
+	 static int framesToIntercept(Sprite y){
+		 
+			Vector2D a = player.getCenter();
+			Vector2D b = y.getCenter();
+			Vector2D v = y.offset.normalized();
+			  
+			Vector2D w = projectPoint(b,v,a);
+
+			if(w.subtract(a).length() < player.size.length()/2 && isAlongPath(a,b,v)){
+				  // For example, with a 30-pixel gap after subtracting both half-sizes and an
+				  // offset.y of 3, the result is 10 frames.
+				  return (int)(Math.abs((w.y - b.y - player.size.length()/2 - y.size.length()/2)/y.offset.y));
+			} else {
+				 return 100000;
+			}
+	 }
+	 
+	 static double angleTo(Vector2D r){
+  	   	Vector2D n = (r.subtract(player.getCenter())).normalized();
+  	   	// atan only covers -pi/2 to pi/2, so targets to the left are shifted by pi to get the full
+  	   	// range from -pi to pi.
+  	   	double angle = Math.atan(n.y/n.x);
+  	   	if(r.x < player.getCenter().x){
+  	   		 if(angle < 0){
+  	  	   		 angle += Math.PI;
+  	  	   	 } else {
+  	  	   		 angle -= Math.PI;
+  	  	   	 }
+  	   	}
+  	   	return angle;
+	 }
+	  
+	 private static boolean isAlongPath(Vector2D a, Vector2D b, Vector2D v){
+		    Vector2D c = b.add(v);
+			if(b.distance(a) > c.distance(a)){
+				return true;
+			} else {
+				return false;
+			}
+	 }
+
+	 // point on the line through b along v that is closest to a
+	 private static Vector2D projectPoint(Vector2D b, Vector2D v, Vector2D a){
+		    Vector2D a2b = a.subtract(b);
+		    return b.add(v.scale(a2b.dot(v)));
+	 }
+	 
+	 /**
+	  * All held flags are cleared first, so a frame with no maneuver leaves the ship idle.
+	  */
+	 static void applyBestAction(){
+		 EvvovoGame.turnLeftHeld = false;
+		 EvvovoGame.turnRightHeld = false;
+		 EvvovoGame.thrustHeld = false;
+         if (bestAction != null){
+        	 wrapHeadingNear(bestAction.targetAngle);
+        	
+        	 // A dodge thrusts within 0.5 rad of its heading, while a move needs to be within 0.2
+        	 // rad.
+        	 if(bestAction.kind.equals("dodge") && Math.abs(player.angle - bestAction.targetAngle) <= .5){
+        		 EvvovoGame.thrustHeld = true;
+        	 } else if(bestAction.kind.equals("move") && Math.abs(player.angle - bestAction.targetAngle) <= .2){
+        		 EvvovoGame.thrustHeld = true;
+        	 } else {
+        	  if(Math.abs(player.angle - bestAction.targetAngle) >= 0.0981747704){
+	        	 if(player.angle < bestAction.targetAngle){
+		        	     EvvovoGame.turnLeftHeld = false;
+		        	     EvvovoGame.turnRightHeld = true;
+		         } else {
+		        	     EvvovoGame.turnLeftHeld = true;
+		        	     EvvovoGame.turnRightHeld = false;
+		         }
+		         
+	          } else {
+	        	 if(bestAction.kind.equals("fire")){
+	            	     // Snapping to the exact angle removes the leftover error of less than one
+	            	     // step before firing.
+	            	     player.angle = bestAction.targetAngle;
+	        	 	     EvvovoGame.firePlayerLaser();
+	        	 	     bestAction.target.removed = true;
+	        	 	     // The new missile is assumed to be the last one in the list, and the
+	        	 	     // alien stays skipped as a target until that missile passes it.
+	        	 	     bestAction.target.linkedSprite = EvvovoGame.playerBullets.get(EvvovoGame.playerBullets.size() - 1);
+	        	 }
+	          } 
+        	 }
+         }
+	 }
+
+}

@@ -1,0 +1,60 @@
+package evvovo;
+
+class GameLoop implements Runnable{
+	
+	public void run(){
+	     int lal = 0;
+        // The loop ends after 180 frames have passed following game over.
+        while(EvvovoGame.alienSpawnCounter < 180){           
+
+            // A frame runs only once at least 16 ms (1000/60) have passed since the previous one.
+            // Any other pass of the loop spins without waiting.
+            if(System.currentTimeMillis() - EvvovoGame.spawnDelay >= 1000/60){
+                 
+                // The fps accumulator is reset every five frames.
+                if(EvvovoGame.frameCounter == 5){
+                    EvvovoGame.frameCounter = 0;
+                    EvvovoGame.fpsElapsed = 0;
+                }
+                
+                EvvovoGame.fpsElapsed += System.currentTimeMillis() - EvvovoGame.spawnDelay;
+                EvvovoGame.frameCounter += 1;
+
+                EvvovoGame.spawnDelay = System.currentTimeMillis();
+                
+                // The autopilot plans before updateGame, so its held flags affect movement in this
+                // same frame.
+                if(EvvovoGame.computerPlayer && !EvvovoGame.playerDead){
+                	Autopilot.planMoves();
+                }
+                EvvovoGame.updateGame();               
+                EvvovoGame.moveObjects();
+                EvvovoGame.resolveCollisions();
+                EvvovoGame.renderFrame();
+               // An alien spawns once every alienSpawnRate + 1 frames.
+               if(lal == EvvovoGame.alienSpawnRate){
+               		  EvvovoGame.spawnAlien();
+                       lal = 0;
+               }  else {
+            	       lal++;
+               }
+               
+                if(EvvovoGame.gameOver){
+                    EvvovoGame.alienSpawnCounter+=1;
+                 } else if(EvvovoGame.powerUp == null){
+                	// A chance of 0.0008 per frame means about one power-up every 1250 frames, or
+                	// roughly 21 seconds at 60 fps, and only while none is on screen.
+                	if(Math.random() < .0008){
+                      EvvovoGame.spawnPowerUp();
+                	}
+                 }
+                 EvvovoGame.bonusTimer+=1;
+                // The typed cheat text is cleared after 48 frames without a key press.
+                if(EvvovoGame.bonusTimer == 48){
+                    EvvovoGame.emptyText = "";
+                }
+            }
+        }
+	}
+	
+}
