@@ -160,8 +160,8 @@ public class Autopilot{
 	 
 	 /**
 	  * The ship is hit when the closest approach on the relative path falls within half the
-	  * player's size and the object is still approaching. The frame count uses only the y
-	  * components, so a purely horizontal offset divides by zero.
+	  * player's size and the object is still approaching. The frame count is the distance along
+	  * the relative path to the closest approach over the relative speed.
 	  */
 	 static int framesToIntercept(Sprite y){
 		 
@@ -172,9 +172,9 @@ public class Autopilot{
 			Vector2D w = projectPoint(b,v,a);
 
 			if(w.subtract(a).length() < player.size.length()/2 && isAlongPath(a,b,v)){
-				  // For example, with a 30-pixel gap after subtracting both half-sizes and an
-				  // offset.y of 3, the result is 10 frames.
-				  return (int)(Math.abs((w.y - b.y - player.size.length()/2 - y.size.length()/2)/y.offset.y));
+				  // For example, with a 30-pixel gap after subtracting both half-sizes and a
+				  // relative speed of 3, the result is 10 frames.
+				  return (int)(Math.abs((w.subtract(b).length() - player.size.length()/2 - y.size.length()/2)/y.offset.length()));
 			} else {
 				 return 100000;
 			}

@@ -50,9 +50,9 @@ public class EvvovoGame {
   static boolean opponentTurnRightHeld = false;
 
   // Hostile UFOs
-  static ArrayList aliens = new ArrayList(0);
+  static ArrayList<Sprite> aliens = new ArrayList<Sprite>(0);
   // Player's bullets: both player and opponent can fire
-  static ArrayList playerBullets = new ArrayList(0);
+  static ArrayList<Sprite> playerBullets = new ArrayList<Sprite>(0);
   // Debris left over from broken ships
   static ArrayList debris = new ArrayList(0);
 
@@ -504,7 +504,7 @@ public class EvvovoGame {
                 if(relV.length() > breakSpeed) { //Destroyed debris
                     registerKill();
                     explodeAt(((Sprite) debris.get(j)).getCenter());
-                    Autopilot.forgetBullet(bullet);
+                    Autopilot.clearLocksOn(bullet);
                     debris.remove(j);
                     // No continue follows this removal, but the break ends the debris loop, which
                     // is the last check for this bullet.
