@@ -31,14 +31,16 @@ class JobsTest {
     void titleScreenShimmersAndEnterStartsTheGame() throws Exception {
         Play.title(false, false);
         int y = 900 / 2 + 100;
+        // RenderLoop clears and redraws the buffer each frame, so the logo and the shimmer are
+        // looked for together.
         waitFor(() -> {
+            if(EvvovoGame.backBuffer.getRGB(600, 150) != new Color(255, 200, 0).getRGB()) return false;
             for(int x = 450; x < 750; x++){
                 Color c = new Color(EvvovoGame.backBuffer.getRGB(x, y));
                 if(c.getBlue() == 255 && c.getRed() > 0 && c.getRed() == c.getGreen()) return true;
             }
             return false;
         });
-        assertEquals(new Color(255, 200, 0).getRGB(), EvvovoGame.backBuffer.getRGB(600, 150));
 
         Play.release(KeyEvent.VK_ENTER);
         assertFalse(EvvovoGame.waitingToStart);

@@ -54,6 +54,8 @@ class Play {
         EvvovoGame.alienSpawnCounter = 0;
         EvvovoGame.startTime = System.currentTimeMillis();
         EvvovoGame.waitingToStart = false;
+        // The RenderLoop that resetGame started may be in its last frame.
+        Thread.sleep(40);
     }
 
     static void frame() {
