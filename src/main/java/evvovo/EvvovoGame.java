@@ -373,10 +373,10 @@ public class EvvovoGame {
 
     // Force alien to spawn away from player
     if(pos.distance(playerShip.position) < playerShip.size.length() + 60) {
-        pos = playerShip.position.subtract(pos).normalized().scale(playerShip.size.length() + 60);
+        pos = playerShip.position.add(playerShip.position.subtract(pos).normalized().scale(playerShip.size.length() + 60));
     }
     if(multiplayer && pos.distance(opponentShip.position) < opponentShip.size.length() + 60) {
-        pos = opponentShip.position.subtract(pos).normalized().scale(opponentShip.size.length() + 60);
+        pos = opponentShip.position.add(opponentShip.position.subtract(pos).normalized().scale(opponentShip.size.length() + 60));
     }
 
     aliens.add(new Sprite(new Vector2D(pos.x - alienImage.getWidth() / 2, pos.y - alienImage.getHeight() / 2) , new Vector2D( alienImage.getWidth(), alienImage.getWidth() ), vel, Math.random() * 3.14, Math.random()*0.1 - 0.05,  alienImage ));

@@ -48,11 +48,13 @@ class GameLoop implements Runnable{
                       EvvovoGame.spawnPowerUp();
                 	}
                  }
+                 synchronized(EvvovoGame.class){
                  EvvovoGame.bonusTimer+=1;
                 // The typed cheat text is cleared after 48 frames without a key press.
                 if(EvvovoGame.bonusTimer == 48){
                     EvvovoGame.emptyText = "";
                 }
+                 }
             }
         }
 	}

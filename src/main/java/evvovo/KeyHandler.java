@@ -8,8 +8,10 @@ class KeyHandler implements KeyListener{
     public void keyPressed(KeyEvent e){ 
         // Each key press restarts the timer that GameLoop uses to clear the typed text after 48
         // frames of no input.
+        synchronized(EvvovoGame.class){
         EvvovoGame.bonusTimer = 0;
         EvvovoGame.emptyText += e.getKeyChar();
+        }
          // The check is made on the final character, so the typed buffer has to match the phrase
          // exactly, from a cleared state, before this key.
          if(e.getKeyChar() == 'l' && EvvovoGame.emptyText.equals("jordan is cool")){
