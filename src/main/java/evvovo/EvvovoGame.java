@@ -91,9 +91,9 @@ public class EvvovoGame {
   static long fpsElapsed = 0;
   static byte frameCounter = 0;
   static String fpsText = "FPS: --";
-  static String emptyText = "";
+  static String typedText = "";
 
-  static boolean gameEnded = false;
+  static boolean invincible = false;
 
   static int breakSpeed = 5;
   static int kills = 0;
@@ -105,20 +105,20 @@ public class EvvovoGame {
   static boolean waitingToStart = true;
   static int explosionTicks = 1000;
   static int respawnKills = 0;
-  static int alienSpawnCounter = 0;
-  static long spawnDelay = 10000;
+  static int gameOverFrames = 0;
+  static long lastFrameTime = 10000;
 
   static int thrustFrame = 0;
   static int opponentThrustFrame = 0;
 
   static int alienSpawnRate = 20;
   static int alienMoveSpeed = 6;
-  static long bonusTimer = 100000;
+  static long keyIdleFrames = 100000;
 
   static boolean multiplayer = false;
   static boolean computerPlayer = false;
-  static boolean autoFire = false;
-  static boolean fireHeld;
+  static boolean fireHeld = false;
+  static boolean rapidFire;
   static boolean opponentFireHeld;
 
   static boolean retroFiring = false;
@@ -273,14 +273,14 @@ public class EvvovoGame {
     opponentInvulnTicks = 0;
     powerUp = null;
     gameOver = false;
-    // A large spawn counter keeps aliens from spawning until startGame sets it back to 0.
-    alienSpawnCounter = 10000;
+    // A large count ends a running GameLoop. startGame sets it back to 0 for the next one.
+    gameOverFrames = 10000;
+    rapidFire = false;
+    invincible = false;
     fireHeld = false;
-    gameEnded = false;
-    autoFire = false;
     opponentFireHeld = false;
 
-    bonusTimer = 100000;
+    keyIdleFrames = 100000;
     fpsElapsed = 0;
 
     //generate stars
@@ -315,16 +315,16 @@ public class EvvovoGame {
 
     // This pause lets a running loop see waitingToStart before a new RenderLoop thread starts.
     try { Thread.sleep(100); } catch(Exception ex) { }
-    startEnemyThread();
+    startRenderLoop();
   }
 
-  static void startEnemyThread() {
+  static void startRenderLoop() {
     new Thread(new RenderLoop()).start();
   }
 
   static void startGame() {
     explosionTicks = 10000;
-    alienSpawnCounter = 0;
+    gameOverFrames = 0;
     startTime = System.currentTimeMillis();
     waitingToStart = false;
     new Thread(new GameLoop()).start();
@@ -724,8 +724,8 @@ public class EvvovoGame {
     }
 
   static void updateGame() {
-    if(gameEnded) {
-        // After gameEnded the shields are held at a very high value so neither ship can die. The
+    if(invincible) {
+        // While invincible, the shields are held at a very high value so neither ship can die. The
         // upgrade clip is restarted whenever it stops, so it loops.
         playerInvulnTicks = 999999;
         opponentInvulnTicks = 999999;
@@ -753,9 +753,9 @@ public class EvvovoGame {
             playerShip.velocity = playerShip.velocity.add(acc);
         }
 
-        // Holding fire shoots once per tick only in autoFire mode. Otherwise single shots are
+        // Holding fire shoots once per tick only in rapidFire mode. Otherwise single shots are
         // expected to come from the key handler.
-        if(fireHeld && autoFire) firePlayerLaser();
+        if(rapidFire && fireHeld) firePlayerLaser();
     }
 
     if(multiplayer && !opponentDead) {
@@ -769,8 +769,8 @@ public class EvvovoGame {
             opponentShip.velocity = opponentShip.velocity.add(acc);
         }
 
-        // The opponent fires only while both fireHeld and opponentFireHeld are set.
-        if(fireHeld && opponentFireHeld) fireOpponentLaser();
+        // The opponent fires only while both rapidFire and opponentFireHeld are set.
+        if(rapidFire && opponentFireHeld) fireOpponentLaser();
     }
   }
 

@@ -5,11 +5,11 @@ class GameLoop implements Runnable{
 	public void run(){
 	     int lal = 0;
         // The loop ends after 180 frames have passed following game over.
-        while(EvvovoGame.alienSpawnCounter < 180){           
+        while(EvvovoGame.gameOverFrames < 180){           
 
             // A frame runs only once at least 16 ms (1000/60) have passed since the previous one.
             // Any other pass of the loop spins without waiting.
-            if(System.currentTimeMillis() - EvvovoGame.spawnDelay >= 1000/60){
+            if(System.currentTimeMillis() - EvvovoGame.lastFrameTime >= 1000/60){
                  
                 // The fps accumulator is reset every five frames.
                 if(EvvovoGame.frameCounter == 5){
@@ -17,10 +17,10 @@ class GameLoop implements Runnable{
                     EvvovoGame.fpsElapsed = 0;
                 }
                 
-                EvvovoGame.fpsElapsed += System.currentTimeMillis() - EvvovoGame.spawnDelay;
+                EvvovoGame.fpsElapsed += System.currentTimeMillis() - EvvovoGame.lastFrameTime;
                 EvvovoGame.frameCounter += 1;
 
-                EvvovoGame.spawnDelay = System.currentTimeMillis();
+                EvvovoGame.lastFrameTime = System.currentTimeMillis();
                 
                 // The autopilot plans before updateGame, so its held flags affect movement in this
                 // same frame.
@@ -40,7 +40,7 @@ class GameLoop implements Runnable{
                }
                
                 if(EvvovoGame.gameOver){
-                    EvvovoGame.alienSpawnCounter+=1;
+                    EvvovoGame.gameOverFrames+=1;
                  } else if(EvvovoGame.powerUp == null){
                 	// A chance of 0.0008 per frame means about one power-up every 1250 frames, or
                 	// roughly 21 seconds at 60 fps, and only while none is on screen.
@@ -49,10 +49,10 @@ class GameLoop implements Runnable{
                 	}
                  }
                  synchronized(EvvovoGame.class){
-                 EvvovoGame.bonusTimer+=1;
+                 EvvovoGame.keyIdleFrames+=1;
                 // The typed cheat text is cleared after 48 frames without a key press.
-                if(EvvovoGame.bonusTimer == 48){
-                    EvvovoGame.emptyText = "";
+                if(EvvovoGame.keyIdleFrames == 48){
+                    EvvovoGame.typedText = "";
                 }
                  }
             }

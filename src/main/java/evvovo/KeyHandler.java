@@ -9,19 +9,18 @@ class KeyHandler implements KeyListener{
         // Each key press restarts the timer that GameLoop uses to clear the typed text after 48
         // frames of no input.
         synchronized(EvvovoGame.class){
-        EvvovoGame.bonusTimer = 0;
-        EvvovoGame.emptyText += e.getKeyChar();
+        EvvovoGame.keyIdleFrames = 0;
+        EvvovoGame.typedText += e.getKeyChar();
         }
          // The check is made on the final character, so the typed buffer has to match the phrase
          // exactly, from a cleared state, before this key.
-         if(e.getKeyChar() == 'l' && EvvovoGame.emptyText.equals("jordan is cool")){
-        	 // Setting fireHeld switches the fire keys from firing one shot on release to holding
+         if(e.getKeyChar() == 'l' && EvvovoGame.typedText.equals("jordan is cool")){
+        	 // Setting rapidFire switches the fire keys from firing one shot on release to holding
         	 // autofire.
-        	 EvvovoGame.fireHeld = true;
+        	 EvvovoGame.rapidFire = true;
         	 EvvovoGame.printLine("ACTIVATED CHEAT RAPID FIRE");
-         } else if(e.getKeyChar() == 't' && EvvovoGame.emptyText.equals("jordan is the best")){
-        	  // This sets gameEnded, which is a different flag from gameOver.
-        	  EvvovoGame.gameEnded = true;
+         } else if(e.getKeyChar() == 't' && EvvovoGame.typedText.equals("jordan is the best")){
+        	  EvvovoGame.invincible = true;
         	  EvvovoGame.printLine("ACTIVATED CHEAT INVINCIBILITY");
          }
          // In single player, the arrow keys and the WASD, K, O and semicolon keys all steer the
@@ -35,9 +34,9 @@ class KeyHandler implements KeyListener{
 			                EvvovoGame.turnLeftHeld = true;
 			           } else if(e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_D || e.getKeyCode() == KeyEvent.VK_SEMICOLON){
 			                EvvovoGame.turnRightHeld = true;
-			           } else if(EvvovoGame.fireHeld){
+			           } else if(EvvovoGame.rapidFire){
 			        	     if(e.getKeyCode() == KeyEvent.VK_F || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_SHIFT || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_C){
-			               	      EvvovoGame.autoFire = true;
+			               	      EvvovoGame.fireHeld = true;
 			               	 }
 			         }
         	    }
@@ -53,9 +52,9 @@ class KeyHandler implements KeyListener{
 		         			    EvvovoGame.turnLeftHeld = true;
 		         		 } else if(e.getKeyCode() == KeyEvent.VK_D){
 		         			    EvvovoGame.turnRightHeld = true;	        		 
-		         		 } else if(EvvovoGame.fireHeld){
+		         		 } else if(EvvovoGame.rapidFire){
 		         			   if(e.getKeyCode() == KeyEvent.VK_C || e.getKeyCode() == KeyEvent.VK_SHIFT){
-		         	      		      EvvovoGame.autoFire = true;	         
+		         	      		      EvvovoGame.fireHeld = true;	         
 		         	  		   }
 		         		 }
         		    } 
@@ -68,7 +67,7 @@ class KeyHandler implements KeyListener{
 				         			EvvovoGame.opponentTurnLeftHeld = true;
 				         	} else if(e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_SEMICOLON){
 				         			EvvovoGame.opponentTurnRightHeld = true;	        		 
-				         	} else if(EvvovoGame.fireHeld){
+				         	} else if(EvvovoGame.rapidFire){
 				         			if(e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_QUOTE){
 				         	      		      EvvovoGame.opponentFireHeld = true;	         
 				         	  		}
@@ -81,7 +80,7 @@ class KeyHandler implements KeyListener{
 			         			EvvovoGame.opponentTurnLeftHeld = true;
 			         	} else if(e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_SEMICOLON){
 			         			EvvovoGame.opponentTurnRightHeld = true;	        		 
-			         	} else if(EvvovoGame.fireHeld){
+			         	} else if(EvvovoGame.rapidFire){
 			         			if(e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_QUOTE || e.getKeyCode() == KeyEvent.VK_F){
 			         	      		      EvvovoGame.opponentFireHeld = true;	         
 			         	  		}
@@ -106,10 +105,10 @@ class KeyHandler implements KeyListener{
 			           } else if(e.getKeyCode() == KeyEvent.VK_F || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_SHIFT || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_C){
 			               	  // Without the rapid fire cheat, a shot fires on key release. With
 			               	  // it, the release stops the autofire.
-			               	  if(!EvvovoGame.fireHeld){
+			               	  if(!EvvovoGame.rapidFire){
 			               		  EvvovoGame.firePlayerLaser();
 			               	  } else {
-			               		  EvvovoGame.autoFire = false;
+			               		  EvvovoGame.fireHeld = false;
 			               	  }
 			               }
 	               }
@@ -125,10 +124,10 @@ class KeyHandler implements KeyListener{
 		         		 } else if(e.getKeyCode() == KeyEvent.VK_D){
 		         			    EvvovoGame.turnRightHeld = false;
 		         		 } else if(e.getKeyCode() == KeyEvent.VK_C || e.getKeyCode() == KeyEvent.VK_SHIFT){
-		         			   if(!EvvovoGame.fireHeld){
+		         			   if(!EvvovoGame.rapidFire){
 		         		   		     EvvovoGame.firePlayerLaser();
 		         		   	   } else {
-		        	      		    EvvovoGame.autoFire = false;
+		        	      		    EvvovoGame.fireHeld = false;
 		        	      		   }
 		         			   }
         			  }	  
@@ -142,7 +141,7 @@ class KeyHandler implements KeyListener{
 				         } else if(e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_SEMICOLON){
 				         		EvvovoGame.opponentTurnRightHeld = false;	        		 
 				         } else if(e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_QUOTE){
-				         		   if(!EvvovoGame.fireHeld){
+				         		   if(!EvvovoGame.rapidFire){
 				         		   		   EvvovoGame.fireOpponentLaser();
 				         		   } else {
 				         			       EvvovoGame.opponentFireHeld = false;
@@ -162,7 +161,7 @@ class KeyHandler implements KeyListener{
 				         } else if(e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_SEMICOLON){
 				         		EvvovoGame.opponentTurnRightHeld = false;	        		 
 				         } else if(e.getKeyCode() == KeyEvent.VK_SLASH || e.getKeyCode() == KeyEvent.VK_M || e.getKeyCode() == KeyEvent.VK_CONTROL || e.getKeyCode() == KeyEvent.VK_F || e.getKeyCode() == KeyEvent.VK_QUOTE){
-				         		   if(!EvvovoGame.fireHeld){
+				         		   if(!EvvovoGame.rapidFire){
 				         		   		   EvvovoGame.fireOpponentLaser();
 				         		   } else {
 				         			       EvvovoGame.opponentFireHeld = false;

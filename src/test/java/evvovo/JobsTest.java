@@ -16,8 +16,8 @@ class JobsTest {
 
     @AfterEach
     void stopLoops() throws Exception {
-        // A large spawn counter ends a running GameLoop, and leaving the title screen ends RenderLoop.
-        EvvovoGame.alienSpawnCounter = 10000;
+        // A large gameOverFrames ends a running GameLoop, and leaving the title screen ends RenderLoop.
+        EvvovoGame.gameOverFrames = 10000;
         EvvovoGame.waitingToStart = false;
         Thread.sleep(60);
     }
@@ -166,13 +166,13 @@ class JobsTest {
     void typedCheatsGiveRapidFireAndInvincibility() throws Exception {
         Play.start(false, false);
         Play.type("jordan is cool");
-        assertTrue(EvvovoGame.fireHeld);
+        assertTrue(EvvovoGame.rapidFire);
         Play.press(KeyEvent.VK_F);
         EvvovoGame.updateGame();
         EvvovoGame.updateGame();
         assertEquals(2, EvvovoGame.playerBullets.size());
 
-        EvvovoGame.emptyText = "";
+        EvvovoGame.typedText = "";
         Play.type("jordan is the best");
         EvvovoGame.updateGame();
         assertTrue(EvvovoGame.playerInvulnTicks > 0 && EvvovoGame.opponentInvulnTicks > 0);

@@ -44,14 +44,14 @@ class Play {
         EvvovoGame.alienSpawnRate = 20;
         EvvovoGame.alienMoveSpeed = 6;
         EvvovoGame.breakSpeed = 5;
-        EvvovoGame.emptyText = "";
+        EvvovoGame.typedText = "";
         EvvovoGame.resetGame();
     }
 
     /** Play as startGame begins it, with the frames stepped by the test instead of GameLoop. */
     static void start(boolean computer, boolean multi) throws Exception {
         title(computer, multi);
-        EvvovoGame.alienSpawnCounter = 0;
+        EvvovoGame.gameOverFrames = 0;
         EvvovoGame.startTime = System.currentTimeMillis();
         EvvovoGame.waitingToStart = false;
         // The RenderLoop that resetGame started may be in its last frame.

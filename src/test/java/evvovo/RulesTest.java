@@ -111,7 +111,7 @@ class RulesTest {
         EvvovoGame.alienSpawnRate = 4;
         // After game over the loop runs until the counter reaches 180, here ten frames.
         EvvovoGame.gameOver = true;
-        EvvovoGame.alienSpawnCounter = 170;
+        EvvovoGame.gameOverFrames = 170;
         new GameLoop().run();
         assertEquals(2, EvvovoGame.aliens.size());
     }
