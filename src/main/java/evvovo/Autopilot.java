@@ -19,26 +19,26 @@ public class Autopilot{
 			
 			// An alien marked as fired upon is opened up again once its missile's next position is
 			// farther from it than its current one.
-			if(a.removed && a.linkedSprite != null){
-			   Vector2D pos1 = a.linkedSprite.position;
-			   Vector2D pos2 = a.linkedSprite.position.add(a.linkedSprite.velocity);
+			if(a.firedUpon && a.missile != null){
+			   Vector2D pos1 = a.missile.position;
+			   Vector2D pos2 = a.missile.position.add(a.missile.velocity);
 			   if(pos1.distance(a.position) < pos2.distance(a.position)){
-			       a.removed = false;
-			       a.linkedSprite = null;
+			       a.firedUpon = false;
+			       a.missile = null;
 			   }
 			} 
 			
-			// The offset is the alien's motion relative to the player, which the aim and the
+			// The relative velocity is the alien's motion seen from the player, which the aim and the
 			// intercept test both read.
-			a.offset = a.velocity.subtract(player.velocity);
+			a.relativeVelocity = a.velocity.subtract(player.velocity);
 			
-			if(!a.removed){
+			if(!a.firedUpon){
 				Maneuver hit1alien = new Maneuver("fire");
 				hit1alien.target = a;
 				hit1alien.distance = (int)((a.getCenter().subtract(player.getCenter()).length()-player.size.length()*0.5-a.size.length()*.5)/10);
 				
 				// lead the target by its relative motion over the missile's flight time
-				Vector2D r = a.offset.scale((player.getCenter().distance(a.getCenter())-6-a.size.length()/2)/10.0).add(a.getCenter());   
+				Vector2D r = a.relativeVelocity.scale((player.getCenter().distance(a.getCenter())-6-a.size.length()/2)/10.0).add(a.getCenter());   
 				double ang1 = angleTo(r);
 				wrapHeadingNear(ang1);
 				// The steps are counted in units of 0.0981747704 rad, which is pi/32, so a
@@ -57,17 +57,17 @@ public class Autopilot{
 		 
 		 for(int f = 0; f < EvvovoGame.playerBullets.size(); f++){
 			Sprite b = EvvovoGame.playerBullets.get(f);
-			b.offset = b.velocity.subtract(player.velocity);
+			b.relativeVelocity = b.velocity.subtract(player.velocity);
 			
 			int t = framesToIntercept(b);
 			// framesToIntercept returns 100000 when there is no threat, so only bullets on a
 			// collision course reach this point.
 			if(t < 10000){
-			    Vector2D perp = b.offset.perpendicular().normalized();
-			    Vector2D useless = new Vector2D(Math.cos(player.angle),Math.sin(player.angle)).normalized();
+			    Vector2D perp = b.relativeVelocity.perpendicular().normalized();
+			    Vector2D facing = new Vector2D(Math.cos(player.angle),Math.sin(player.angle)).normalized();
 			    // The side of the perpendicular is flipped so that the dodge heading stays within
 			    // 90 degrees of the current facing.
-			    if(perp.angle(useless) > Math.PI/2){
+			    if(perp.angle(facing) > Math.PI/2){
 			    	perp = perp.scale(-1);
 			    }
 			    
@@ -86,37 +86,36 @@ public class Autopilot{
 			}
 		 }
 		 
-		 int s_boundary = 300;
-		 if(player.getCenter().x < s_boundary || player.getCenter().x > EvvovoGame.screenWidth - s_boundary || player.getCenter().y < s_boundary || player.getCenter().y > EvvovoGame.screenHeight - s_boundary){
+		 int edgeMargin = 300;
+		 if(player.getCenter().x < edgeMargin || player.getCenter().x > EvvovoGame.screenWidth - edgeMargin || player.getCenter().y < edgeMargin || player.getCenter().y > EvvovoGame.screenHeight - edgeMargin){
 			     // When the ship is near an edge, a move is considered unless it is already
 			     // heading inward at a speed of 0.6 or more.
-			     if(!isDriftingOutward() || player.velocity.length() < 0.6){
+			     if(!isDriftingInward() || player.velocity.length() < 0.6){
 				 	Vector2D center = new Vector2D(EvvovoGame.screenWidth/2,EvvovoGame.screenHeight/2);
 				 	// This steers against the current velocity plus a tenth of the pull toward the
 				 	// center, so a fast drift is braked before the ship is re-centered.
-				 	Vector2D m = player.velocity.scale(-5).add(center.subtract(player.getCenter()).scale(.1));
-				 	Maneuver m2 = new Maneuver("move");
-				 	double ang = Autopilot.angleTo(m.add(player.getCenter()));
+				 	Vector2D steer = player.velocity.scale(-5).add(center.subtract(player.getCenter()).scale(.1));
+				 	Maneuver move = new Maneuver("move");
+				 	double ang = Autopilot.angleTo(steer.add(player.getCenter()));
 				 	wrapHeadingNear(ang);
-				 	m2.turnSteps = (int)(Math.abs(ang - player.angle)/0.0981747704);
-					m2.targetAngle = ang;
+				 	move.turnSteps = (int)(Math.abs(ang - player.angle)/0.0981747704);
+					move.targetAngle = ang;
 					
-					m2.evaluate();
-					if(m2.cost < bestCost){
-					  	 bestCost = m2.cost;
-					  	 bestAction = m2;
+					move.evaluate();
+					if(move.cost < bestCost){
+					  	 bestCost = move.cost;
+					  	 bestAction = move;
 					}
 		       }
 		 }
 		  applyBestAction();
 	}
 	
-	static boolean isDriftingOutward(){
+	static boolean isDriftingInward(){
     	Vector2D screenCenter = new Vector2D(EvvovoGame.screenWidth/2,EvvovoGame.screenHeight/2);
     	Vector2D curr = player.getCenter();
     	Vector2D next = player.getCenter().add(player.velocity);
-    	// The method returns true when the next position is closer to the center, so despite the
-    	// name, true means the ship is moving inward.
+    	// True when the next position is closer to the center.
     	if(curr.distance(screenCenter) > next.distance(screenCenter)){
     		return true;
     	}
@@ -135,12 +134,12 @@ public class Autopilot{
 		 	}
 	 }
 	 
-	 static void clearLockOn(Sprite bullet, Sprite target){
-		 if(bullet.linkedSprite != target){
+	 static void clearLockOn(Sprite alien, Sprite bullet){
+		 if(alien.missile != bullet){
 			  for(int i = 0; i<EvvovoGame.aliens.size(); i++){
-			      if(EvvovoGame.aliens.get(i).linkedSprite == target){
-			           EvvovoGame.aliens.get(i).removed = false;
-					   EvvovoGame.aliens.get(i).linkedSprite = null;
+			      if(EvvovoGame.aliens.get(i).missile == bullet){
+			           EvvovoGame.aliens.get(i).firedUpon = false;
+					   EvvovoGame.aliens.get(i).missile = null;
 					   break;
 			      }
 			  }
@@ -149,9 +148,9 @@ public class Autopilot{
 	 
 	 static void clearLocksOn(Sprite bullet){
 			 for(int i = 0; i<EvvovoGame.aliens.size(); i++){
-				 if(EvvovoGame.aliens.get(i).linkedSprite == bullet){
-					 EvvovoGame.aliens.get(i).removed = false;
-					 EvvovoGame.aliens.get(i).linkedSprite = null;
+				 if(EvvovoGame.aliens.get(i).missile == bullet){
+					 EvvovoGame.aliens.get(i).firedUpon = false;
+					 EvvovoGame.aliens.get(i).missile = null;
 				     break;
 				 }
 			 }
@@ -163,18 +162,18 @@ public class Autopilot{
 	  * player's size and the object is still approaching. The frame count is the distance along
 	  * the relative path to the closest approach over the relative speed.
 	  */
-	 static int framesToIntercept(Sprite y){
+	 static int framesToIntercept(Sprite other){
 		 
 			Vector2D a = player.getCenter();
-			Vector2D b = y.getCenter();
-			Vector2D v = y.offset.normalized();
+			Vector2D b = other.getCenter();
+			Vector2D v = other.relativeVelocity.normalized();
 			  
 			Vector2D w = projectPoint(b,v,a);
 
 			if(w.subtract(a).length() < player.size.length()/2 && isAlongPath(a,b,v)){
 				  // For example, with a 30-pixel gap after subtracting both half-sizes and a
 				  // relative speed of 3, the result is 10 frames.
-				  return (int)(Math.abs((w.subtract(b).length() - player.size.length()/2 - y.size.length()/2)/y.offset.length()));
+				  return (int)(Math.abs((w.subtract(b).length() - player.size.length()/2 - other.size.length()/2)/other.relativeVelocity.length()));
 			} else {
 				 return 100000;
 			}
@@ -242,10 +241,10 @@ public class Autopilot{
 	            	     // step before firing.
 	            	     player.angle = bestAction.targetAngle;
 	        	 	     EvvovoGame.firePlayerLaser();
-	        	 	     bestAction.target.removed = true;
+	        	 	     bestAction.target.firedUpon = true;
 	        	 	     // The new missile is assumed to be the last one in the list, and the
 	        	 	     // alien stays skipped as a target until that missile passes it.
-	        	 	     bestAction.target.linkedSprite = EvvovoGame.playerBullets.get(EvvovoGame.playerBullets.size() - 1);
+	        	 	     bestAction.target.missile = EvvovoGame.playerBullets.get(EvvovoGame.playerBullets.size() - 1);
 	        	 }
 	          } 
         	 }

@@ -3,7 +3,7 @@ package evvovo;
 class GameLoop implements Runnable{
 	
 	public void run(){
-	     int lal = 0;
+	     int framesSinceSpawn = 0;
         // The loop ends after 180 frames have passed following game over.
         while(EvvovoGame.gameOverFrames < 180){           
 
@@ -32,11 +32,11 @@ class GameLoop implements Runnable{
                 EvvovoGame.resolveCollisions();
                 EvvovoGame.renderFrame();
                // An alien spawns once every alienSpawnRate + 1 frames.
-               if(lal == EvvovoGame.alienSpawnRate){
+               if(framesSinceSpawn == EvvovoGame.alienSpawnRate){
                		  EvvovoGame.spawnAlien();
-                       lal = 0;
+                       framesSinceSpawn = 0;
                }  else {
-            	       lal++;
+            	       framesSinceSpawn++;
                }
                
                 if(EvvovoGame.gameOver){

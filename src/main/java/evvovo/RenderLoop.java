@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 class RenderLoop implements Runnable{
 
 	public void run(){
-		long ltime = 0;
+		long tick = 0;
 		       // This loop only runs while the title screen is waiting for the game to start.
 		       while(EvvovoGame.waitingToStart){
 		            
@@ -42,9 +42,9 @@ class RenderLoop implements Runnable{
 		                	     // animated. Every other pixel is copied unchanged.
 		                	     if(c.getBlue() == 255 && c.getGreen() == 0 && c.getRed() == 0){
 		                	         // The red and green channels swing between 0 and 200 as a
-		                	         // wave along x that moves with ltime, which makes the blue
+		                	         // wave along x that moves with tick, which makes the blue
 		                	         // areas shimmer.
-		                	         c = new Color((int)((100*Math.sin(ltime/3.0 + x/70.0)+100)),(int)((100*Math.sin(ltime/3.0 + x/70.0)+100)),255);
+		                	         c = new Color((int)((100*Math.sin(tick/3.0 + x/70.0)+100)),(int)((100*Math.sin(tick/3.0 + x/70.0)+100)),255);
 		                	     
 		                	 
 		                	 newStart.setRGB(x, y, c.getRGB()); 
@@ -63,7 +63,7 @@ class RenderLoop implements Runnable{
 		        	// Sleeping for 16 ms gives roughly 60 frames per second.
 		        	try{Thread.sleep(16);}catch(Exception e){}
 		        	
-		        	ltime+=1;
+		        	tick+=1;
 		       }
 	}
 }

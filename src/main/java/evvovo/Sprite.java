@@ -19,9 +19,9 @@ public class Sprite {
 
     // The computer player's bookkeeping: the motion relative to its ship, whether it has fired at
     // this sprite, and the missile it fired
-    Vector2D offset;
-    boolean removed = false;
-    Sprite linkedSprite = null;
+    Vector2D relativeVelocity;
+    boolean firedUpon = false;
+    Sprite missile = null;
 
     public Sprite(Vector2D position, Vector2D size, Vector2D velocity, double angle, double spin, BufferedImage image){
         this.position = position;

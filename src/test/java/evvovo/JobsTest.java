@@ -131,8 +131,8 @@ class JobsTest {
         }
         assertEquals(0, EvvovoGame.playerShip.angle, 1e-9);
         assertEquals(1, EvvovoGame.playerBullets.size());
-        assertTrue(alien.removed);
-        assertSame(EvvovoGame.playerBullets.get(0), alien.linkedSprite);
+        assertTrue(alien.firedUpon);
+        assertSame(EvvovoGame.playerBullets.get(0), alien.missile);
     }
 
     @Test
