@@ -54,7 +54,7 @@ public class EvvovoGame {
   // Player's bullets: both player and opponent can fire
   static ArrayList<Sprite> playerBullets = new ArrayList<Sprite>(0);
   // Debris left over from broken ships
-  static ArrayList debris = new ArrayList(0);
+  static ArrayList<Sprite> debris = new ArrayList<Sprite>(0);
 
   // Starfield background
   static final Vector2D[] stars = new Vector2D[200];
@@ -341,7 +341,7 @@ public class EvvovoGame {
     retroFiring = true;
     Vector2D dir = new Vector2D(Math.cos(playerShip.angle), Math.sin(playerShip.angle));
     dir.normalize();
-    Vector2D nose = new Vector2D(dir).scale(10);
+    Vector2D nose = dir.scale(10);
     Vector2D vel = dir.scale( 10 ).add( playerShip.velocity );
     double angle;
     // When the bullet's total speed is below 5, it is given a random spin of up to plus or minus
@@ -358,7 +358,7 @@ public class EvvovoGame {
     opponentRetroFiring = true;
     Vector2D dir = new Vector2D(Math.cos(opponentShip.angle), Math.sin(opponentShip.angle));
     dir.normalize();
-    Vector2D nose = new Vector2D(dir).scale(10);
+    Vector2D nose = dir.scale(10);
     Vector2D vel = dir.scale( 10 ).add( opponentShip.velocity );
     double angle;
     if(vel.length() < 5) angle = (Math.random()-0.5) * 0.3;
@@ -388,13 +388,13 @@ public class EvvovoGame {
     if(multiplayer && !opponentDead) opponentShip.update(screenWidth, screenHeight);
 
     // Affect aliens
-    for(int i = 0; i < aliens.size(); i++) ((Sprite)aliens.get(i)).update(screenWidth, screenHeight);
+    for(int i = 0; i < aliens.size(); i++) aliens.get(i).update(screenWidth, screenHeight);
 
     // Affect bullets
-    for(int i = 0; i < playerBullets.size(); i++) ((Sprite)playerBullets.get(i)).update(screenWidth, screenHeight);
+    for(int i = 0; i < playerBullets.size(); i++) playerBullets.get(i).update(screenWidth, screenHeight);
 
     // Affect debris
-    for(int i = 0; i < debris.size(); i++) ((Sprite)debris.get(i)).update(screenWidth, screenHeight);
+    for(int i = 0; i < debris.size(); i++) debris.get(i).update(screenWidth, screenHeight);
 
     // Affect power up
     if(powerUp != null) powerUp.update(screenWidth, screenHeight);
@@ -413,19 +413,19 @@ public class EvvovoGame {
   static void resolveCollisions() {
     // Handle player's bullets
     for(int i = 0; i < playerBullets.size(); i++) {
-        Sprite bullet = (Sprite) playerBullets.get(i);
+        Sprite bullet = playerBullets.get(i);
 
         boolean broke = false;
 
         // See if any bullets hit aliens
         for(int j = 0; j < aliens.size(); j++) {
-            if(((Sprite)aliens.get(j)).collidesWith(bullet)) {
-                Vector2D relV = ((Sprite)aliens.get(j)).velocity.subtract(bullet.velocity);
+            if(aliens.get(j).collidesWith(bullet)) {
+                Vector2D relV = aliens.get(j).velocity.subtract(bullet.velocity);
 
                 if(relV.length() > breakSpeed) { //Destroyed alien
                     registerKill();
-                    explodeAt(((Sprite) aliens.get(j)).getCenter());
-                    Autopilot.clearLockOn((Sprite)aliens.get(j), bullet);
+                    explodeAt(aliens.get(j).getCenter());
+                    Autopilot.clearLockOn(aliens.get(j), bullet);
                     aliens.remove(j);
                     // The bullet is removed at index i and i is decremented so the outer loop
                     // revisits the same slot, which now holds the next bullet. The alien is
@@ -439,11 +439,11 @@ public class EvvovoGame {
                     // A slow hit bounces instead of destroying. The bullet is pushed back along
                     // the line between the centres at 80% of the relative speed, and the alien
                     // receives 3% of the bullet's velocity.
-                    Vector2D bounceV = ((Sprite) aliens.get(j)).getCenter().subtract(bullet.getCenter()).normalized().scale(-relV.length() * 0.8);
-                    Vector2D bounceA = ((Sprite) aliens.get(j)).velocity.add(bullet.velocity.scale(0.03));
+                    Vector2D bounceV = aliens.get(j).getCenter().subtract(bullet.getCenter()).normalized().scale(-relV.length() * 0.8);
+                    Vector2D bounceA = aliens.get(j).velocity.add(bullet.velocity.scale(0.03));
 
-                    bullet.velocity = bounceV.add(((Sprite) aliens.get(j)).velocity);
-                    ((Sprite)aliens.get(j)).velocity = bounceA;
+                    bullet.velocity = bounceV.add(aliens.get(j).velocity);
+                    aliens.get(j).velocity = bounceA;
                 }
             }
         }
@@ -498,12 +498,12 @@ public class EvvovoGame {
 
         // See if bullet hits debris
         for(int j = 0; j < debris.size(); j++) {
-            if(((Sprite)debris.get(j)).collidesWith(bullet)) {
-                Vector2D relV = ((Sprite)debris.get(j)).velocity.subtract(bullet.velocity);
+            if(debris.get(j).collidesWith(bullet)) {
+                Vector2D relV = debris.get(j).velocity.subtract(bullet.velocity);
 
                 if(relV.length() > breakSpeed) { //Destroyed debris
                     registerKill();
-                    explodeAt(((Sprite) debris.get(j)).getCenter());
+                    explodeAt(debris.get(j).getCenter());
                     Autopilot.clearLocksOn(bullet);
                     debris.remove(j);
                     // No continue follows this removal, but the break ends the debris loop, which
@@ -513,11 +513,11 @@ public class EvvovoGame {
                     break;
                 }
                 else { //Bounce debris
-                    Vector2D bounceV = ((Sprite) debris.get(j)).getCenter().subtract(bullet.getCenter()).normalized().scale(-relV.length() * 0.8);
-                    Vector2D bounceA = ((Sprite) debris.get(j)).velocity.add(bullet.velocity.scale(0.03));
+                    Vector2D bounceV = debris.get(j).getCenter().subtract(bullet.getCenter()).normalized().scale(-relV.length() * 0.8);
+                    Vector2D bounceA = debris.get(j).velocity.add(bullet.velocity.scale(0.03));
 
-                    bullet.velocity = bounceV.add(((Sprite) debris.get(j)).velocity);
-                    ((Sprite)debris.get(j)).velocity = bounceA;
+                    bullet.velocity = bounceV.add(debris.get(j).velocity);
+                    debris.get(j).velocity = bounceA;
                 }
             }
         }
@@ -525,13 +525,13 @@ public class EvvovoGame {
 
     // Handle debris
     for(int i = 0; i < debris.size(); i++) {
-        Sprite deb = (Sprite) debris.get(i);
+        Sprite deb = debris.get(i);
 
         boolean broke = false;
 
         // Debris and alien destroy each other on contact
         for(int j = 0; j < aliens.size(); j++) {
-            if(((Sprite)aliens.get(j)).collidesWith(deb)) {
+            if(aliens.get(j).collidesWith(deb)) {
                 registerKill();
                 explodeAt(deb.getCenter());
                 // Both lists shrink here: debris at i with i decremented, and the alien at j. The
@@ -577,7 +577,7 @@ public class EvvovoGame {
         //Handle aliens
         for(int i = 0; i < aliens.size(); i++) {
             //Destroy player
-            if(!playerDead && ((Sprite)aliens.get(i)).collidesWith(playerShip) && playerInvulnTicks == 0) {
+            if(!playerDead && aliens.get(i).collidesWith(playerShip) && playerInvulnTicks == 0) {
                 playerDead = true;
                 spawnDebris(playerShip.getCenter(), playerShip.velocity);
                 explodeAt(playerShip.getCenter());
@@ -586,7 +586,7 @@ public class EvvovoGame {
                 playScreamSound();
             }
             // Destroy opponent
-            else if(multiplayer && !opponentDead && ((Sprite)aliens.get(i)).collidesWith(opponentShip) && opponentInvulnTicks == 0) {
+            else if(multiplayer && !opponentDead && aliens.get(i).collidesWith(opponentShip) && opponentInvulnTicks == 0) {
                 opponentDead = true;
                 spawnDebris(opponentShip.getCenter(), opponentShip.velocity);
                 explodeAt(opponentShip.getCenter());
@@ -644,10 +644,8 @@ public class EvvovoGame {
         }
     }
 
-    // Uses non-short-circuit & and |, so every operand is evaluated; the result matches && and ||
-    // here because none of the operands has side effects. Single player ends when the player dies;
-    // multiplayer ends only when both ships are dead.
-    if((playerDead & !multiplayer)|(multiplayer&&playerDead&&opponentDead)) {
+    // Single player ends when the player dies; multiplayer ends only when both ships are dead.
+    if((playerDead && !multiplayer) || (multiplayer && playerDead && opponentDead)) {
         gameOver = true;
     }
   }
@@ -797,17 +795,17 @@ public class EvvovoGame {
 
     // Draw aliens
     for(int i = 0; i < aliens.size(); i++) {
-        ((Sprite)aliens.get(i)).draw(backGraphics);
+        aliens.get(i).draw(backGraphics);
     }
 
     // Draw bullets
     for(int i = 0; i < playerBullets.size(); i++) {
-        ((Sprite)playerBullets.get(i)).draw(backGraphics);
+        playerBullets.get(i).draw(backGraphics);
     }
 
     // Draw debris
     for(int i = 0; i < debris.size(); i++) {
-        ((Sprite)debris.get(i)).draw(backGraphics);
+        debris.get(i).draw(backGraphics);
     }
 
     // Draw power up
@@ -823,13 +821,13 @@ public class EvvovoGame {
     // Draw player
     if(!playerDead) {
         if(playerInvulnTicks > 0) {
-          backGraphics.setColor(new Color(0, 0, 255));
+          backGraphics.setColor(Color.BLUE);
           int dia = (int)(Math.max(playerShip.size.x, playerShip.size.y)) + 22;
           backGraphics.drawOval((int)(playerShip.position.x) - 11, (int)(playerShip.position.y) - 11, dia, dia);
-          backGraphics.setColor(new Color(255, 0, 255));
+          backGraphics.setColor(Color.MAGENTA);
           dia += 2;
           backGraphics.drawOval((int)(playerShip.position.x) - 12, (int)(playerShip.position.y) - 12, dia, dia);
-          backGraphics.setColor(new Color(0, 255, 255));
+          backGraphics.setColor(Color.CYAN);
           dia-=pulseTick;
           backGraphics.drawOval((int)(playerShip.position.x - 12 + (pulseTick/2)), (int)(playerShip.position.y - 12 + (pulseTick/2)), dia, dia);
         }
@@ -882,13 +880,13 @@ public class EvvovoGame {
     // Draw opponent
     if(multiplayer && !opponentDead) {
         if(opponentInvulnTicks > 0) {
-          backGraphics.setColor(new Color(0, 0, 255));
+          backGraphics.setColor(Color.BLUE);
           int dia = (int)(Math.max(opponentShip.size.x, opponentShip.size.y)) + 22;
           backGraphics.drawOval((int)(opponentShip.position.x) - 11, (int)(opponentShip.position.y) - 11, dia, dia);
-          backGraphics.setColor(new Color(255, 0, 255));
+          backGraphics.setColor(Color.MAGENTA);
           dia += 2;
           backGraphics.drawOval((int)(opponentShip.position.x) - 12, (int)(opponentShip.position.y) - 12, dia, dia);
-          backGraphics.setColor(new Color(0, 255, 255));
+          backGraphics.setColor(Color.CYAN);
           dia-=pulseTick;
           backGraphics.drawOval((int)(opponentShip.position.x - 12 + (pulseTick/2)), (int)(opponentShip.position.y - 12 + (pulseTick/2)), dia, dia);
         }
@@ -945,7 +943,7 @@ public class EvvovoGame {
     // expected to be maintained by the loop. Appending "00000" guarantees at least 5 characters
     // for substring(0, 5).
     if(frameCounter == 4) {
-        fpsText = ((double)frameCounter/(double)fpsElapsed*1000)+"00000";
+        fpsText = ((double)frameCounter/fpsElapsed*1000)+"00000";
           fpsText = fpsText.substring(0, 5);
     }
 

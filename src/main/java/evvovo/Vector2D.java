@@ -15,10 +15,6 @@ public class Vector2D {
         this.y = y;
     }
 
-    public Vector2D(Vector2D other){
-        this(other.x, other.y);
-    }
-
     public Vector2D add(Vector2D other){
         return new Vector2D(x + other.x, y + other.y);
     }
