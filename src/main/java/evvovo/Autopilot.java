@@ -136,13 +136,7 @@ public class Autopilot{
 	 
 	 static void clearLockOn(Sprite alien, Sprite bullet){
 		 if(alien.missile != bullet){
-			  for(int i = 0; i<EvvovoGame.aliens.size(); i++){
-			      if(EvvovoGame.aliens.get(i).missile == bullet){
-			           EvvovoGame.aliens.get(i).firedUpon = false;
-					   EvvovoGame.aliens.get(i).missile = null;
-					   break;
-			      }
-			  }
+			  clearLocksOn(bullet);
 		 }
 	 }
 	 
